@@ -123,7 +123,18 @@ public class ModelAdptorController {
 			BOAggEntity boAggEntity = boQueryServiceImpl.getBOAggEntity(id);
 			IBOAggEntity2Data agg2Data = new BOAggEntity2DataImpl();
 			JSONArray array = new JSONArray();
-
+			if(boAggEntity != null){
+				EntityParam param = new EntityParam();
+				param.setBoAggEntity(boAggEntity);
+				param.setArray(array);
+				param.setId(UUID.randomUUID().toString());
+				param.setPk_metadata(boAggEntity.getBo().getPk_metadata());
+				param.setName(boAggEntity.getBo().getBo_name());
+				param.setCode(boAggEntity.getBo().getBo_code());
+				param.setPk(boAggEntity.getBo().getPk_bo());
+				param.setCtrltype("TableLayout");
+				array = agg2Data.AggEntity2Json(param, 3);
+			}
 			writeJSON(response, array.toString());
 		}		
 	}

@@ -149,6 +149,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
                                 JSONObject o1= (JSONObject) jsdata.get(j);
                                 o1.put("subFormid",subFormid);
                             }
+                            map.put("layoutDetail", String.valueOf(dataJson));
                         } catch (JSONException e) {
                             Platform.getUITemplatLogger().error(e.getMessage(), e);
                         }

@@ -1,0 +1,4 @@
+package iuap.bo.mybatis.mappers;
+
+public interface BOEntityTypeMapper {
+}
