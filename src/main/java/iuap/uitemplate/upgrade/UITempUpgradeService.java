@@ -63,8 +63,8 @@ public class UITempUpgradeService {
 		if (backups.isEmpty()) {
 			return;
 		}
-		UITempEntity temp = formTempService.queryTempModelByPK(pk_temp);
-		uitemplateService.updateUItemp(new String(backups.get(0).getJsontemp(), StandardCharsets.UTF_8), temp.getPk_metadata(), pk_temp);
+		// pk_metadata null: the update leaves the column as it is
+		uitemplateService.updateUItemp(new String(backups.get(0).getJsontemp(), StandardCharsets.UTF_8), null, pk_temp);
 		upgradeMapper.delete(pk_temp);
 	}
 
