@@ -38,6 +38,7 @@ public class PreviewTest extends WebTestBase {
 		assertEquals("K1", answer.getString("id"));
 		assertEquals("报销单", answer.getString("name"));
 		assertEquals("/uitemplate_rt/preview/sys/pv1/F1/K1/uipreview", answer.getString("url"));
+		assertEquals("application/json;charset=UTF-8", response.getContentType());
 
 		String html = FileUtils.readFileToString(new File(dir, "uipreview.html"), "UTF-8");
 		assertTrue(html.contains("<h1>报销单</h1>") && html.contains("出差") && html.contains("标题 *"));

@@ -99,6 +99,8 @@ public class TemplateDesignTest extends WebTestBase {
 		assertEquals("请假", category.getString("name"));
 		assertEquals(1, category.getJSONArray("forms").length());
 		assertEquals(sys, category.getJSONArray("forms").getJSONObject(0).getString("id"));
+		// with no tenant_id at all
+		assertEquals(list.toString(), new JSONObject(post(CTR + "queryUITemplateList", "data", "{\"type\":\"sys\"}")).toString());
 	}
 
 	@Test
@@ -107,6 +109,7 @@ public class TemplateDesignTest extends WebTestBase {
 		jdbc.update("insert into uitemplate_nexus values (?, ?, null, ?, 'F1', 'K1', 'Y', 'Y')", tenant, sys, tenant);
 		String copy = copy(sys, "user");
 		post(CTR + "enableUITemplate", "data", form("id", copy, "tenant_id", tenant, "funnode", "F1", "nexuskey", "K1"));
+		assertEquals("application/json;charset=UTF-8", response.getContentType());
 		assertEquals("update", upgrade(copy));
 
 		JSONObject list = new JSONObject(post(CTR + "queryUITemplateList", "data", "{\"tenant_id\":\"" + tenant + "\",\"type\":\"user\"}"));
@@ -139,6 +142,7 @@ public class TemplateDesignTest extends WebTestBase {
 		assertEquals("no_update", upgrade(sys));
 
 		post(CTR + "restoreUITemplate", "data", form("id", copy));
+		assertEquals("application/json;charset=UTF-8", response.getContentType());
 		assertEquals("old", query(copy).getJSONObject("formLayout").getString("layoutDetail"));
 		// the backup is gone and the copy still knows its system template and tenant
 		assertEquals("update", upgrade(copy));

@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
@@ -30,6 +31,9 @@ public abstract class WebTestBase {
 
 	protected MockMvc mvc;
 
+	/** The response to the last post. */
+	protected MockHttpServletResponse response;
+
 	@Before
 	public void setUpMvc() {
 		mvc = MockMvcBuilders.webAppContextSetup(context).build();
@@ -42,7 +46,8 @@ public abstract class WebTestBase {
 		for (int i = 0; i < params.length; i += 2) {
 			request.param(params[i], params[i + 1]);
 		}
-		return mvc.perform(request).andReturn().getResponse().getContentAsString();
+		response = mvc.perform(request).andReturn().getResponse();
+		return response.getContentAsString();
 	}
 
 	protected String get(String url) throws Exception {

@@ -270,7 +270,7 @@ public class WebUITemplatePreViewController {
 				f.createNewFile();
 			} catch (IOException e1) {
 				Platform.getUITemplatLogger().error(e1.getMessage(),e1);
-				return;
+				throw new WebRuntimeException("界面生成错误！",e1);
 			}
 		}
 		try {
@@ -320,6 +320,7 @@ public class WebUITemplatePreViewController {
 			// A failed render leaves a partial file, so it is marked for removal when the JVM
 			// exits.
 			f.deleteOnExit();
+			throw new WebRuntimeException("界面生成错误！",ex);
 		}finally{
 			NIOUtils.close(flock);
 			NIOUtils.close(fcout);
@@ -481,7 +482,7 @@ public class WebUITemplatePreViewController {
 	
 	private void WriteJson(HttpServletResponse response, String json) {
 		try {
-			response.setContentType("text/html");
+			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().write(json);
 			response.flushBuffer();

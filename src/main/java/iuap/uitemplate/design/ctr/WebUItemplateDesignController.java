@@ -33,6 +33,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
@@ -91,6 +92,7 @@ public class WebUItemplateDesignController
 		catch (Exception e)
 		{
 			Platform.getUITemplatLogger().error(e.getMessage(),e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -193,6 +195,7 @@ public class WebUItemplateDesignController
 			writeJSON(response, String.valueOf(arr));
 		} catch (Exception e) {
 			Platform.getUITemplatLogger().error(e.getMessage(),e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -229,7 +232,7 @@ public class WebUItemplateDesignController
 	public void queryUITemplateList(HttpServletRequest request, HttpServletResponse response,String data) throws BusinessException, IOException
 	{
 		Map<String, Object> mJsonToMap = Json2ObjectUtils.string2Map(data);
-		String tenant_id = String.valueOf(mJsonToMap.get("tenant_id"));
+		String tenant_id = ObjectUtils.toString(mJsonToMap.get("tenant_id"));
 		if(StringUtils.isNotBlank(tenant_id) || !"sys".equals(String.valueOf(mJsonToMap.get("type")))){
 			List<UITempUpgradeUpgradeEntity> upgradeUpgradeEntity = formTempMapper.queryUpgradeByPk_temp_root(new UITempUpgradeUpgradeEntity());
 			List<UITempNexusEntity> funnodeList = uiTempNexusService.queryNode(tenant_id);
@@ -492,7 +495,7 @@ public class WebUItemplateDesignController
 	private void writeJSON(HttpServletResponse response, String json)
 			throws IOException
 	{
-		response.setContentType("text/html");
+		response.setContentType("application/json");
 		response.setCharacterEncoding("UTF-8");
 		response.getWriter().write(json);
 		response.flushBuffer();

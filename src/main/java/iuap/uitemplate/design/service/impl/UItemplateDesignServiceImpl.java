@@ -445,6 +445,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
         UITempEntity uiTempEntity= formTempService.queryTempModelByPK(pk_temp);
         uiTempEntity.setTempform_name(rename);
         formTempService.updateTempModel(uiTempEntity);
+        UITemplateCacheManager.getInstance().putModelEntity(pk_temp, uiTempEntity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("message","重命名成功！");
