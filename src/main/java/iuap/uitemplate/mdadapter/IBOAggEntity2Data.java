@@ -13,5 +13,5 @@ public interface IBOAggEntity2Data {
 	/**
 	 * 树的节点加入param的数组并返回该数组；level为树的最大层数
 	 */
-	JSONArray AggEntity2Json(EntityParam param, int level) throws JSONException;
+	JSONArray aggEntity2Json(EntityParam param, int level) throws JSONException;
 }

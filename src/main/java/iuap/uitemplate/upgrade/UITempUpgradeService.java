@@ -58,7 +58,7 @@ public class UITempUpgradeService {
 	/**
 	 * 写回升级前的备份并删除备份
 	 */
-	public void restroe(String pk_temp) {
+	public void restore(String pk_temp) {
 		List<UITempUpgradeUpgradeEntity> backups = queryBackup(pk_temp);
 		if (backups.isEmpty()) {
 			return;

@@ -36,7 +36,7 @@ public class Platform implements ServletContextAware {
 		servletContext = context;
 	}
 
-	public static Logger getUITemplatLogger() {
+	public static Logger getUITemplateLogger() {
 		return logger;
 	}
 

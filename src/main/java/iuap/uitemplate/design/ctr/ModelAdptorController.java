@@ -114,8 +114,8 @@ public class ModelAdptorController {
 
 				param.setPk(boAggEntity.getBo().getPk_metadata());
 				param.setCtrltype("TableLayout");
-				// AggEntity2Json's return value replaces the empty array.
-				array = agg2Data.AggEntity2Json(param, 3);
+				// aggEntity2Json's return value replaces the empty array.
+				array = agg2Data.aggEntity2Json(param, 3);
 			}
 			// If nothing is loaded, "[]" is written.
 			writeJSON(response, array.toString());
@@ -133,7 +133,7 @@ public class ModelAdptorController {
 				param.setCode(boAggEntity.getBo().getBo_code());
 				param.setPk(boAggEntity.getBo().getPk_bo());
 				param.setCtrltype("TableLayout");
-				array = agg2Data.AggEntity2Json(param, 3);
+				array = agg2Data.aggEntity2Json(param, 3);
 			}
 			writeJSON(response, array.toString());
 		}		

@@ -113,12 +113,12 @@ public class WebUITemplatePreViewController {
     	String templateFilePath = Platform.getTemplateBaseHome()+tempPath;
         //生成引入js文件
     	String jsFilePath = templateFilePath+System.getProperty("file.separator")+"uipreview.js";
-        // The same model and mode render both files. cteateHtml picks uipreview.js or
+        // The same model and mode render both files. createHtml picks uipreview.js or
         // uipreview.html by the target file's extension.
-        cteateHtml(root, jsFilePath,tempPath,"uipreview");
+        createHtml(root, jsFilePath,tempPath,"uipreview");
         boolean isRefreshCache = true;
     		String htmlFilePath = templateFilePath+ System.getProperty("file.separator")+"uipreview.html";
-    		cteateHtml(root, htmlFilePath,tempPath,"uipreview");
+    		createHtml(root, htmlFilePath,tempPath,"uipreview");
     	TempletVO vo = new TempletVO();
     	vo.setId(nexuskey);
     	// form.name must be present, or toString throws here.
@@ -134,12 +134,12 @@ public class WebUITemplatePreViewController {
 	    		try {
 	    			// The body is the JSON of TempletVO: id = nexuskey, the form name, and the
 	    			// preview URL.
-	    			WriteJson(response, objectMapper.writeValueAsString(vo));
+	    			writeJson(response, objectMapper.writeValueAsString(vo));
 				} catch (Exception e) {
-					Platform.getUITemplatLogger().error(e.getMessage(),e);
+					Platform.getUITemplateLogger().error(e.getMessage(),e);
 				} 		    	
 	    	}catch(IOException e){
-	    		Platform.getUITemplatLogger().error(e.getMessage(),e);
+	    		Platform.getUITemplateLogger().error(e.getMessage(),e);
 	    		throw new WebRuntimeException("界面生成错误！",e);
 	    	}finally{
 	    		fis.close();
@@ -188,7 +188,7 @@ public class WebUITemplatePreViewController {
 					mainMetaString = new ViewModelMetaDataGenerator().generatorMetaDataMap((List) comMap.get(key), null,key);
 					
 				}  catch (Exception e) {
-					Platform.getUITemplatLogger().error(e.getMessage(),e);
+					Platform.getUITemplateLogger().error(e.getMessage(),e);
 				}
 			}else {	
 				//记录子表id
@@ -201,7 +201,7 @@ public class WebUITemplatePreViewController {
 					// colors.
 					subMetaList = new ViewModelMetaDataGenerator().generatorMetaDataMap((List) comMap.get(key), null,key);
 				} catch (Exception e) {
-					Platform.getUITemplatLogger().error(e.getMessage(),e);
+					Platform.getUITemplateLogger().error(e.getMessage(),e);
 				}
 				
 				BillMetaVO meta = null;
@@ -257,7 +257,7 @@ public class WebUITemplatePreViewController {
         return root;
     }
     
-	private void cteateHtml(SimpleHash root,String filePath,String tempPath,String mode) {
+	private void createHtml(SimpleHash root,String filePath,String tempPath,String mode) {
 		FileOutputStream out = null;
 		FileChannel fcout = null;
 		FileLock flock = null;
@@ -269,7 +269,7 @@ public class WebUITemplatePreViewController {
 			try {
 				f.createNewFile();
 			} catch (IOException e1) {
-				Platform.getUITemplatLogger().error(e1.getMessage(),e1);
+				Platform.getUITemplateLogger().error(e1.getMessage(),e1);
 				throw new WebRuntimeException("界面生成错误！",e1);
 			}
 		}
@@ -285,7 +285,7 @@ public class WebUITemplatePreViewController {
 				try {
 					flock = fcout.tryLock();
 				} catch (IOException e) {
-					Platform.getUITemplatLogger().error(e.getMessage(),e);
+					Platform.getUITemplateLogger().error(e.getMessage(),e);
 					Thread.sleep(1500);
 					x++;
 					continue;
@@ -313,7 +313,7 @@ public class WebUITemplatePreViewController {
 				}
 			}
 		} catch (Exception ex) {
-			Platform.getUITemplatLogger().error(ex.getMessage(),ex);
+			Platform.getUITemplateLogger().error(ex.getMessage(),ex);
 			NIOUtils.close(flock);
 			NIOUtils.close(fcout);
 			IOUtils.closeQuietly(out);
@@ -333,8 +333,8 @@ public class WebUITemplatePreViewController {
     	//Get Connection 
     	FTPClient ftpClient = ((UITemplateFTPClient)ContextHolder.getContext().getBean(UITemplateFTPClient.class)).getConnection();
     	try {
-    		Platform.getUITemplatLogger().error("<--- start upload file to ftp --->");
-    		Platform.getUITemplatLogger().error("ftp:PasssivePort==="+ftpClient.getPassivePort());
+    		Platform.getUITemplateLogger().error("<--- start upload file to ftp --->");
+    		Platform.getUITemplateLogger().error("ftp:PasssivePort==="+ftpClient.getPassivePort());
     		String preDir = Platform.getTemplateBaseHome();
         	// Strips everything up to the first separator. "/preview/t/p/f/n" becomes
         	// "preview/t/p/f/n", and each level is then created in turn under the base home.
@@ -359,16 +359,16 @@ public class WebUITemplatePreViewController {
 					if(fs[i].getName().equals(fileName)){
 						// A same-named file is deleted first so storeFile writes a fresh copy.
 						if(!ftpClient.deleteFile(fs[i].getName())){
-							Platform.getUITemplatLogger().error("ftp中模板文件" + fileName+ "删除失败");
+							Platform.getUITemplateLogger().error("ftp中模板文件" + fileName+ "删除失败");
 						}
 						break;
 					}
 				}
         	}
 			ftpClient.storeFile(fileName,in);
-			Platform.getUITemplatLogger().error("<--- finish file upload to ftp --->");
+			Platform.getUITemplateLogger().error("<--- finish file upload to ftp --->");
     	} catch (Exception e) {
-    		Platform.getUITemplatLogger().error(e.getMessage(),e);
+    		Platform.getUITemplateLogger().error(e.getMessage(),e);
     	} finally {
     		IOUtils.closeQuietly(in);
     	}
@@ -480,14 +480,14 @@ public class WebUITemplatePreViewController {
 		return operaMap;
 	}
 	
-	private void WriteJson(HttpServletResponse response, String json) {
+	private void writeJson(HttpServletResponse response, String json) {
 		try {
 			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().write(json);
 			response.flushBuffer();
 		} catch (IOException e) {
-			Platform.getUITemplatLogger().error(e.getMessage(),e);
+			Platform.getUITemplateLogger().error(e.getMessage(),e);
 		}
 	}
 	

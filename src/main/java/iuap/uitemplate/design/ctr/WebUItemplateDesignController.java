@@ -91,7 +91,7 @@ public class WebUItemplateDesignController
 		}
 		catch (Exception e)
 		{
-			Platform.getUITemplatLogger().error(e.getMessage(),e);
+			Platform.getUITemplateLogger().error(e.getMessage(),e);
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
@@ -194,7 +194,7 @@ public class WebUItemplateDesignController
 			JSONArray arr = uitemplateService.getRefJson(pk_md);
 			writeJSON(response, String.valueOf(arr));
 		} catch (Exception e) {
-			Platform.getUITemplatLogger().error(e.getMessage(),e);
+			Platform.getUITemplateLogger().error(e.getMessage(),e);
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
@@ -223,7 +223,7 @@ public class WebUItemplateDesignController
 		}
 		 catch (Exception ex)
 	    {
-		      Platform.getUITemplatLogger().error(ex.getMessage(),ex);
+		      Platform.getUITemplateLogger().error(ex.getMessage(),ex);
 	    }
 	}
 	
@@ -256,10 +256,10 @@ public class WebUItemplateDesignController
 								pk_tempstr = new String[1];
 								for (int m = 0; m < uiTempNexusEntity.size(); m++) {
 									pk_tempstr[0] = uiTempNexusEntity.get(m).getPk_temp();
-									List<UITempEntity> tempUserList = uitemplateService.geTempList("",pk_tempstr);
+									List<UITempEntity> tempUserList = uitemplateService.getTempList("",pk_tempstr);
 									if (tempUserList != null && tempUserList.size() > 0) {
 										String [] sysRootPkTemp = {uiTempNexusEntity.get(m).getRoot_pk_temp()};
-										List<UITempEntity> sysList = uitemplateService.geTempList("",sysRootPkTemp);
+										List<UITempEntity> sysList = uitemplateService.getTempList("",sysRootPkTemp);
 										Map<String, Object> form = new HashMap<String, Object>();
 										form.put("name", tempUserList.get(0).getTempform_name());
 										form.put("id", tempUserList.get(0).getPk_temp());
@@ -427,7 +427,7 @@ public class WebUItemplateDesignController
 				} else {
 					 pk_tempstr[0] = uiTempNexusEntity.get(0).getRoot_pk_temp();
 				}
-				List<UITempEntity> tempUserList = uitemplateService.geTempList("", pk_tempstr);
+				List<UITempEntity> tempUserList = uitemplateService.getTempList("", pk_tempstr);
 				if (tempUserList != null && tempUserList.size() > 0) {
 					if(jsondata.has("form")){
 						JSONObject jsonObject = jsondata.getJSONObject("form");
@@ -488,7 +488,7 @@ public class WebUItemplateDesignController
 		Map<String, Object> mJsonToMap = Json2ObjectUtils.string2Map(data);
 		Map<String,Object> map=(Map<String, Object>) mJsonToMap.get("form");
 		String pk_temp = (String) map.get("id");
-		tempUpgradeService.restroe(pk_temp);
+		tempUpgradeService.restore(pk_temp);
 		writeJSON(response, String.valueOf(data));
 	}
 	

@@ -86,7 +86,7 @@ public interface IUItemplateDesignService {
      * @param pk_temps
      * @return
      */
-    public List<UITempEntity> geTempList(String tenant_id,String[] pk_temps);
+    public List<UITempEntity> getTempList(String tenant_id,String[] pk_temps);
 
     /**
      * 根据tenant_id，从表单模板表中查出数据

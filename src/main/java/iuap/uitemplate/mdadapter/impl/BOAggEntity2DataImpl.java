@@ -18,7 +18,7 @@ import org.codehaus.jettison.json.JSONObject;
 public class BOAggEntity2DataImpl implements IBOAggEntity2Data {
 
 	@Override
-	public JSONArray AggEntity2Json(EntityParam param, int level) throws JSONException {
+	public JSONArray aggEntity2Json(EntityParam param, int level) throws JSONException {
 		JSONArray array = param.getArray();
 		if (level < 1) {
 			return array;

@@ -98,7 +98,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
                 arr.put(json);
             }
         }catch (Exception e){
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
         }
         return arr;
     }
@@ -114,7 +114,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
             //将字节数组转化为带编码的字符串
             return new String(templateJson,"utf-8");
         } catch (UnsupportedEncodingException e) {
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
         }
         return null;
     }
@@ -151,7 +151,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
                             }
                             map.put("layoutDetail", String.valueOf(dataJson));
                         } catch (JSONException e) {
-                            Platform.getUITemplatLogger().error(e.getMessage(), e);
+                            Platform.getUITemplateLogger().error(e.getMessage(), e);
                         }
                     }
                 }
@@ -197,13 +197,13 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
             return String.valueOf(jsondata);
 
         } catch (Exception e) {
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
             JSONObject jsonObject = new JSONObject();
             try {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 jsonObject.put("message",cause.getMessage());
             } catch (JSONException e1) {
-                Platform.getUITemplatLogger().error(e.getMessage(), e);
+                Platform.getUITemplateLogger().error(e.getMessage(), e);
             }
             return jsonObject.toString();
         }
@@ -236,13 +236,13 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
             UITemplateCacheManager.getInstance().putModelEntity(pk_temp, uiTempEntityDB);
             return jsonString;
         } catch (Exception e) {
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
             JSONObject jsonObject = new JSONObject();
             try {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 jsonObject.put("message",cause.getMessage());
             } catch (JSONException e1) {
-                Platform.getUITemplatLogger().error(e.getMessage(), e);
+                Platform.getUITemplateLogger().error(e.getMessage(), e);
             }
             return jsonObject.toString();
         }
@@ -283,7 +283,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
             try {
                 layDelStrjson = maper.writeValueAsString(layDetMap);
             } catch (JsonProcessingException e) {
-                Platform.getUITemplatLogger().error(e.getMessage(), e);
+                Platform.getUITemplateLogger().error(e.getMessage(), e);
             }
             //将json字符串放入form中的layoutDetail中
             formlayout.put("layoutDetail",layDelStrjson);
@@ -390,8 +390,8 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
 
 
     @Override
-    public List<UITempEntity> geTempList(String tenant_id, String[] pk_temps) {
-        List<UITempEntity> tempList=formTempService.geTempList(tenant_id,pk_temps);
+    public List<UITempEntity> getTempList(String tenant_id, String[] pk_temps) {
+        List<UITempEntity> tempList=formTempService.getTempList(tenant_id,pk_temps);
         if (tempList!=null&&tempList.size()>0) {
             return tempList;
         }
@@ -412,7 +412,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
         try {
             jsonObject.put("message","删除成功！");
         } catch (JSONException e) {
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
         }
         return jsonObject.toString();
     }
@@ -450,7 +450,7 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
         try {
             jsonObject.put("message","重命名成功！");
         } catch (JSONException e) {
-            Platform.getUITemplatLogger().error(e.getMessage(), e);
+            Platform.getUITemplateLogger().error(e.getMessage(), e);
         }
         return jsonObject.toString();
     }

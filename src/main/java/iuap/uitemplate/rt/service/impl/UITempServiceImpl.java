@@ -37,7 +37,7 @@ public class UITempServiceImpl implements IUITempService {
 	}
 
 	@Override
-	public List<UITempEntity> geTempList(String tenant_id, String[] pk_temps) {
+	public List<UITempEntity> getTempList(String tenant_id, String[] pk_temps) {
 		return mapper.queryList(tenant_id, pk_temps);
 	}
 

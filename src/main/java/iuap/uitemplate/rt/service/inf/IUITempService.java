@@ -26,7 +26,7 @@ public interface IUITempService {
 	/**
 	 * pk在pk_temps中的模板，tenant_id不为空时只取该租户的
 	 */
-	List<UITempEntity> geTempList(String tenant_id, String[] pk_temps);
+	List<UITempEntity> getTempList(String tenant_id, String[] pk_temps);
 
 	void deleteTemplateBypktemp(String pk_temp);
 
