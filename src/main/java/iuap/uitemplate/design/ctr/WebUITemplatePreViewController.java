@@ -80,12 +80,12 @@ public class WebUITemplatePreViewController {
     	}
     	//模板的ID
     	Json2ObjectUtils json2ObjUtils = new Json2ObjectUtils();
-        Map<String,Object> jsonToMap1 = json2ObjUtils.string2Map(data);
+        Map<String,Object> dataMap = json2ObjUtils.string2Map(data);
         String pk_temp = UUID.randomUUID().toString();
         // pk_temp comes from form.pk_temp only when "form" is a HashMap and pk_temp is non-empty.
         // Otherwise a random UUID gives each preview its own directory.
-        if(!jsonToMap1.isEmpty() && jsonToMap1.containsKey("form") && jsonToMap1.get("form") instanceof HashMap){
-	   		Map<String,Object> form = (Map<String,Object>)jsonToMap1.get("form");
+        if(!dataMap.isEmpty() && dataMap.containsKey("form") && dataMap.get("form") instanceof HashMap){
+	   		Map<String,Object> form = (Map<String,Object>)dataMap.get("form");
 	   		if(form.containsKey("pk_temp")){
 	   			Object pk_temp_object = form.get("pk_temp");
 	   			if(pk_temp_object != null && !"".equals(pk_temp_object.toString())){
@@ -163,9 +163,9 @@ public class WebUITemplatePreViewController {
 		SimpleHash root = new SimpleHash();
 		
 		Json2ObjectUtils jsonUtil = new Json2ObjectUtils();
-		Map<String,Object> jsonToMap1 = jsonUtil.string2Map(jsonString);		
-		Map<String, Object> comMap = jsonUtil.generateMapByMap(jsonToMap1);
-		List<String> mainMetaString = new ArrayList<String>();
+		Map<String,Object> dataMap = jsonUtil.string2Map(jsonString);		
+		Map<String, Object> comMap = jsonUtil.generateMapByMap(dataMap);
+		List<String> mainMetaList = new ArrayList<String>();
 		List<BillMetaVO> subViewMetaList = new ArrayList<BillMetaVO>();
 		List<String> bodyformIds = new ArrayList<String>();
 		
@@ -185,7 +185,7 @@ public class WebUITemplatePreViewController {
 			if(key.indexOf("headform") != -1){
 				try {
 					//生成主单元的ViewMetaDate和DataSource
-					mainMetaString = new ViewModelMetaDataGenerator().generatorMetaDataMap((List) comMap.get(key), null,key);
+					mainMetaList = new ViewModelMetaDataGenerator().generatorMetaDataMap((List) comMap.get(key), null,key);
 					
 				}  catch (Exception e) {
 					Platform.getUITemplateLogger().error(e.getMessage(),e);
@@ -223,30 +223,30 @@ public class WebUITemplatePreViewController {
 	 	}
 
        	Map<String,Object> map = new HashMap<String,Object>();
-        Map jsonToMap = (Map<String, Object>) jsonToMap1.get("formLayout");
-		Map resultMap = getRefMap(jsonToMap);
+        Map formLayoutMap = (Map<String, Object>) dataMap.get("formLayout");
+		Map resultMap = getRefMap(formLayoutMap);
        	map.put("template", resultMap);
-		if(mainMetaString == null || mainMetaString.size() == 0){
+		if(mainMetaList == null || mainMetaList.size() == 0){
 			map.put("viewMeta","");
 	       	map.put("dataSource","");
 			map.put("colors","");
 		}else{
-	       	map.put("viewMeta",mainMetaString.get(0));
-	       	map.put("dataSource",mainMetaString.get(1));       
-			map.put("colors",mainMetaString.get(2));       
+	       	map.put("viewMeta",mainMetaList.get(0));
+	       	map.put("dataSource",mainMetaList.get(1));       
+			map.put("colors",mainMetaList.get(2));       
 		}
 		
 		//合并主单元的datasource和子Tab的datasource
-		if(mainMetaString != null && mainMetaString.size() > 0 && mainMetaString.get(1) != null){
+		if(mainMetaList != null && mainMetaList.size() > 0 && mainMetaList.get(1) != null){
 			// The main dataSource is joined with every sub table's dataSource. With no main meta,
 			// the sub tables alone overwrite the blank set above.
-			String dataS = mainMetaString.get(1)+subDataSource.toString();
+			String dataS = mainMetaList.get(1)+subDataSource.toString();
 			map.put("dataSource", dataS);
 		}else{
 			map.put("dataSource", subDataSource.toString());
 		}
 	 	// "form" must be present in the submitted data, or the name lookup throws.
-	 	Map form =  (Map<String, Object>) jsonToMap1.get("form");
+	 	Map form =  (Map<String, Object>) dataMap.get("form");
 		map.put("name", form.get("name"));
 		map.put("describe", form.get("describe"));
 	 	map.put("datatableIds", resultStr);
@@ -377,17 +377,17 @@ public class WebUITemplatePreViewController {
 	
     /**
      * 按照name转换templet参照json 
-     * @param jsonToMap
+     * @param formLayoutMap
      * @return
      */
-	private Map getRefMap(Map jsonToMap) {
+	private Map getRefMap(Map formLayoutMap) {
 		Json2ObjectUtils jsonUtil = new Json2ObjectUtils();
 		Map operaMap = null;
 		// layoutDetail may arrive already parsed as a map or as a JSON string.
-		if(jsonToMap.get("layoutDetail") instanceof Map){
-			operaMap = (Map) jsonToMap.get("layoutDetail");
+		if(formLayoutMap.get("layoutDetail") instanceof Map){
+			operaMap = (Map) formLayoutMap.get("layoutDetail");
 		}else{
-			operaMap = jsonUtil.string2Map((String) jsonToMap.get("layoutDetail"));
+			operaMap = jsonUtil.string2Map((String) formLayoutMap.get("layoutDetail"));
 		}
 		List layoutDetailList = (List) operaMap.get("layoutDetail");
 		for(int i = 0;i<layoutDetailList.size();i++){
@@ -402,7 +402,7 @@ public class WebUITemplatePreViewController {
 				cz.put("required","false");
 			}
 			if(StringUtils.equalsIgnoreCase(componentKey, "Reference")){
-				Map contMetaPK = (Map) cz.get("contMeta");
+				Map contMeta = (Map) cz.get("contMeta");
 				if((String)cz.get("fieldId") == null || cz.get("fieldId").equals("")){
 					// A Reference field without a fieldId gets its 1-based position. The third
 					// entry (i = 2) gets 3.
@@ -411,15 +411,15 @@ public class WebUITemplatePreViewController {
 				String refModel="";
 				// refcode must be present on contMeta. Values other than money, department and org
 				// fall back to the last model.
-				if (contMetaPK.get("refcode").equals("money")) {
+				if (contMeta.get("refcode").equals("money")) {
 					refModel = "'{\"refName\":\"币种\",\"title\":\"币种\",\"refUIType\":\"CommonRef\" ,"
 							+ "\"rootName\":\"币种\",\"isNotLeafSelected\":true,"
 							+ "\"refModelClassName\":\"nc.ui.uap.funcreg.ref.MenuRefModel\"}'";
-				} else if (contMetaPK.get("refcode").equals("department")) {
+				} else if (contMeta.get("refcode").equals("department")) {
 					refModel = "'{\"refName\":\"部门\",\"title\":\"部门\",\"refUIType\":\"RefTree\" ,"
 							+ "\"rootName\":\"部门\",\"isNotLeafSelected\":true,"
 							+ "\"refModelClassName\":\"nc.ui.uap.funcreg.ref.MenuRefModel\"}'";
-				} else if (contMetaPK.get("refcode").equals("org")) {
+				} else if (contMeta.get("refcode").equals("org")) {
 					refModel = "'{\"refName\":\"组织\",\"title\":\"组织\",\"refUIType\":\"CommonRef\" ,"
 							+ "\"rootName\":\"财务组织1\",\"isNotLeafSelected\":true,"
 							+ "\"refModelClassName\":\"nc.ui.uap.funcreg.ref.MenuRefModel\"}'";

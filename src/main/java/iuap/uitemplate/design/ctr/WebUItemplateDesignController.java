@@ -72,7 +72,7 @@ public class WebUItemplateDesignController
 	private UITempUpgradeService tempUpgradeService;
 	
 	@Autowired
-	UITempUpgradeMapper formTempMapper;
+	UITempUpgradeMapper upgradeMapper;
 	
 	/**
 	 * 根据uitemplate的pk_temp查询模板json
@@ -234,7 +234,7 @@ public class WebUItemplateDesignController
 		Map<String, Object> mJsonToMap = Json2ObjectUtils.string2Map(data);
 		String tenant_id = ObjectUtils.toString(mJsonToMap.get("tenant_id"));
 		if(StringUtils.isNotBlank(tenant_id) || !"sys".equals(String.valueOf(mJsonToMap.get("type")))){
-			List<UITempUpgradeUpgradeEntity> upgradeUpgradeEntity = formTempMapper.queryUpgradeByPk_temp_root(new UITempUpgradeUpgradeEntity());
+			List<UITempUpgradeUpgradeEntity> upgradeList = upgradeMapper.queryUpgradeByPk_temp_root(new UITempUpgradeUpgradeEntity());
 			List<UITempNexusEntity> funnodeList = uiTempNexusService.queryNode(tenant_id);
 			Map resultMap = new HashMap();
 			if(funnodeList!=null && funnodeList.size()>0){
@@ -246,19 +246,19 @@ public class WebUItemplateDesignController
 							funnodeList.get(j).getFunnode());
 					if (queryDistinctNexuskeyList != null && queryDistinctNexuskeyList.size() > 0){
 						for(int i = 0; i < queryDistinctNexuskeyList.size(); i++){
-							List<UITempNexusEntity> uiTempNexusEntity = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
+							List<UITempNexusEntity> uiTempNexusList = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
 									"", funnodeList.get(j).getFunnode(), queryDistinctNexuskeyList.get(i).getNexuskey());
 							String[] pk_tempstr = null;
-							if (uiTempNexusEntity != null && uiTempNexusEntity.size() > 0)
+							if (uiTempNexusList != null && uiTempNexusList.size() > 0)
 							{
 								Map nexusCategory = new HashMap();
 								JSONArray nexusFormsJa = new JSONArray();
 								pk_tempstr = new String[1];
-								for (int m = 0; m < uiTempNexusEntity.size(); m++) {
-									pk_tempstr[0] = uiTempNexusEntity.get(m).getPk_temp();
+								for (int m = 0; m < uiTempNexusList.size(); m++) {
+									pk_tempstr[0] = uiTempNexusList.get(m).getPk_temp();
 									List<UITempEntity> tempUserList = uitemplateService.getTempList("",pk_tempstr);
 									if (tempUserList != null && tempUserList.size() > 0) {
-										String [] sysRootPkTemp = {uiTempNexusEntity.get(m).getRoot_pk_temp()};
+										String [] sysRootPkTemp = {uiTempNexusList.get(m).getRoot_pk_temp()};
 										List<UITempEntity> sysList = uitemplateService.getTempList("",sysRootPkTemp);
 										Map<String, Object> form = new HashMap<String, Object>();
 										form.put("name", tempUserList.get(0).getTempform_name());
@@ -266,11 +266,11 @@ public class WebUItemplateDesignController
 										if (sysList != null && sysList.size() > 0) {
 											form.put("rootsysname", sysList.get(0).getTempform_name());
 										}
-										form.put("sysflag", uiTempNexusEntity.get(m).getSysflag());
+										form.put("sysflag", uiTempNexusList.get(m).getSysflag());
 										form.put("funnode", funnodeList.get(j).getFunnode());
 										form.put("nexuskey", queryDistinctNexuskeyList.get(i).getNexuskey());
-										form.put("isdefault", uiTempNexusEntity.get(m).getIsdefault());
-										boolean upgrade  = isUpgrade(upgradeUpgradeEntity,uiTempNexusEntity.get(m).getPk_temp());
+										form.put("isdefault", uiTempNexusList.get(m).getIsdefault());
+										boolean upgrade  = isUpgrade(upgradeList,uiTempNexusList.get(m).getPk_temp());
 										form.put("upgradestate", upgrade?"Y":"N");
 										JSONObject jsonBO = new JSONObject(form);
 										nexusFormsJa.put(jsonBO);
@@ -347,15 +347,15 @@ public class WebUItemplateDesignController
 	}
 	/**
 	 * 判断是否可以升级
-	 * @param upgradeUpgradeEntity
+	 * @param upgradeList
 	 * @param pk_temp
 	 * @return
 	 */
-	private boolean isUpgrade(List<UITempUpgradeUpgradeEntity> upgradeUpgradeEntity, String pk_temp) {
-		if(upgradeUpgradeEntity == null || upgradeUpgradeEntity.size() == 0){
+	private boolean isUpgrade(List<UITempUpgradeUpgradeEntity> upgradeList, String pk_temp) {
+		if(upgradeList == null || upgradeList.size() == 0){
 			return true;
 		}else{
-			for(UITempUpgradeUpgradeEntity upgradeEntity:upgradeUpgradeEntity){
+			for(UITempUpgradeUpgradeEntity upgradeEntity:upgradeList){
 				if(upgradeEntity.getPk_temp_root().equals(pk_temp)){
 					return false;
 				}
@@ -405,27 +405,27 @@ public class WebUItemplateDesignController
 			nexuskey = "";
 		}
 		if ("user".equals(tempType)) {
-			List<UITempNexusEntity> uiTempNexusEntity = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
+			List<UITempNexusEntity> uiTempNexusList = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
 					sys_pk_temp, funnode, nexuskey);
-			if (uiTempNexusEntity != null && uiTempNexusEntity.size() > 0) {
-				for (int i = 0; i < uiTempNexusEntity.size(); i++) {
+			if (uiTempNexusList != null && uiTempNexusList.size() > 0) {
+				for (int i = 0; i < uiTempNexusList.size(); i++) {
 					if (StringUtils.isNotBlank(tenant_id)) {
-						uiTempNexusEntity.get(i).setSysflag("N");
-						uiTempNexusEntity.get(i).setIsdefault("N");
-						if (StringUtils.isBlank(uiTempNexusEntity.get(i).getRoot_pk_temp())) {
-							uiTempNexusEntity.get(i).setRoot_pk_temp(sys_pk_temp);
+						uiTempNexusList.get(i).setSysflag("N");
+						uiTempNexusList.get(i).setIsdefault("N");
+						if (StringUtils.isBlank(uiTempNexusList.get(i).getRoot_pk_temp())) {
+							uiTempNexusList.get(i).setRoot_pk_temp(sys_pk_temp);
 						}
 					}
-					uiTempNexusEntity.get(i).setPk_temp(pk_temp);
-					uiTempNexusEntity.get(i).setPk_nexus(GeneratePKUtil.generateId());
-					uiTempNexusService.addSaveTempNexusModel(uiTempNexusEntity.get(i));
+					uiTempNexusList.get(i).setPk_temp(pk_temp);
+					uiTempNexusList.get(i).setPk_nexus(GeneratePKUtil.generateId());
+					uiTempNexusService.addSaveTempNexusModel(uiTempNexusList.get(i));
 				}
 				// 返回模板名称给前端
 				String[] pk_tempstr = new String[1];
-				if (StringUtils.isBlank(uiTempNexusEntity.get(0).getRoot_pk_temp())) {
-					pk_tempstr[0] = uiTempNexusEntity.get(0).getPk_temp();
+				if (StringUtils.isBlank(uiTempNexusList.get(0).getRoot_pk_temp())) {
+					pk_tempstr[0] = uiTempNexusList.get(0).getPk_temp();
 				} else {
-					 pk_tempstr[0] = uiTempNexusEntity.get(0).getRoot_pk_temp();
+					 pk_tempstr[0] = uiTempNexusList.get(0).getRoot_pk_temp();
 				}
 				List<UITempEntity> tempUserList = uitemplateService.getTempList("", pk_tempstr);
 				if (tempUserList != null && tempUserList.size() > 0) {
@@ -449,16 +449,16 @@ public class WebUItemplateDesignController
 		String tenant_id = (String) map.get("tenant_id");
 		String funnode = (String) map.get("funnode");
 		String nexuskey = (String) map.get("nexuskey");
-		List<UITempNexusEntity> uiTempNexusEntity = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
+		List<UITempNexusEntity> uiTempNexusList = uiTempNexusService.queryTempNexusModelByPK(tenant_id,
 				"", funnode, nexuskey);
-		if (uiTempNexusEntity != null && uiTempNexusEntity.size() > 0) {
-			for (int i = 0; i < uiTempNexusEntity.size(); i++) {
-				if (StringUtils.isNotBlank(tenant_id) && pk_temp.equals(uiTempNexusEntity.get(i).getPk_temp())) {
-					uiTempNexusEntity.get(i).setIsdefault("Y");
-					uiTempNexusService.updateTempNexusModel(uiTempNexusEntity.get(i));
-				} else if(StringUtils.isNotBlank(tenant_id) && "Y".equals(uiTempNexusEntity.get(i).getIsdefault())){
-					uiTempNexusEntity.get(i).setIsdefault("");
-					uiTempNexusService.updateTempNexusModel(uiTempNexusEntity.get(i));
+		if (uiTempNexusList != null && uiTempNexusList.size() > 0) {
+			for (int i = 0; i < uiTempNexusList.size(); i++) {
+				if (StringUtils.isNotBlank(tenant_id) && pk_temp.equals(uiTempNexusList.get(i).getPk_temp())) {
+					uiTempNexusList.get(i).setIsdefault("Y");
+					uiTempNexusService.updateTempNexusModel(uiTempNexusList.get(i));
+				} else if(StringUtils.isNotBlank(tenant_id) && "Y".equals(uiTempNexusList.get(i).getIsdefault())){
+					uiTempNexusList.get(i).setIsdefault("");
+					uiTempNexusService.updateTempNexusModel(uiTempNexusList.get(i));
 				}
 			}
 		}

@@ -278,10 +278,10 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
             //修改layoutDetail中组件的信息
             layDetMap = updateDetMap(layDetMap, boaMap);
             //将修改完成的json数据转化为json字符串
-            ObjectMapper maper = new ObjectMapper();
+            ObjectMapper mapper = new ObjectMapper();
             String layDelStrjson = null;
             try {
-                layDelStrjson = maper.writeValueAsString(layDetMap);
+                layDelStrjson = mapper.writeValueAsString(layDetMap);
             } catch (JsonProcessingException e) {
                 Platform.getUITemplateLogger().error(e.getMessage(), e);
             }
@@ -378,9 +378,9 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
         map.put("tablename","uitemplate_bo");
         map.put("keys",valuesmap.keySet());
         map.put("values",valuesmap);
-        List<Map<String,Object>> resutlmap = dynOperatorMapper.query(map);
-        if(resutlmap!=null&&resutlmap.size()>0){
-            Map resultMap=resutlmap.get(0);
+        List<Map<String,Object>> resultList = dynOperatorMapper.query(map);
+        if(resultList!=null&&resultList.size()>0){
+            Map resultMap=resultList.get(0);
             if(resultMap!=null){
                 return resultMap.get("bo_tablename").toString();
             }
