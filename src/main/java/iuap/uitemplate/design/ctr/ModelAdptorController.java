@@ -169,8 +169,6 @@ public class ModelAdptorController {
 					aggVo.getMdComponent().setPk_bo(pk_bo);
 					aggVo.getMdComponent().setId(oldMd.getMdComponent().getId());
 					
-					BOAttributeEntity boas = new BOAttributeEntity();
-					boas.setPk_bo(pk_bo);
 					//设置属性的 pk_bo
 					aggVo = initData(aggVo,pk_bo);
 					result.addList(aggVo);

@@ -79,8 +79,7 @@ public class WebUITemplatePreViewController {
     		tenantId = "sys";
     	}
     	//模板的ID
-    	Json2ObjectUtils json2ObjUtils = new Json2ObjectUtils();
-        Map<String,Object> dataMap = json2ObjUtils.string2Map(data);
+    	Map<String,Object> dataMap = Json2ObjectUtils.string2Map(data);
         String pk_temp = UUID.randomUUID().toString();
         // pk_temp comes from form.pk_temp only when "form" is a HashMap and pk_temp is non-empty.
         // Otherwise a random UUID gives each preview its own directory.
@@ -163,7 +162,7 @@ public class WebUITemplatePreViewController {
 		SimpleHash root = new SimpleHash();
 		
 		Json2ObjectUtils jsonUtil = new Json2ObjectUtils();
-		Map<String,Object> dataMap = jsonUtil.string2Map(jsonString);		
+		Map<String,Object> dataMap = Json2ObjectUtils.string2Map(jsonString);		
 		Map<String, Object> comMap = jsonUtil.generateMapByMap(dataMap);
 		List<String> mainMetaList = new ArrayList<String>();
 		List<BillMetaVO> subViewMetaList = new ArrayList<BillMetaVO>();
@@ -331,7 +330,7 @@ public class WebUITemplatePreViewController {
 	//远程FTP集群模式，保存文件
     private void uploadFileByFTP(String filePath,String fileName,InputStream in){
     	//Get Connection 
-    	FTPClient ftpClient = ((UITemplateFTPClient)ContextHolder.getContext().getBean(UITemplateFTPClient.class)).getConnection();
+    	FTPClient ftpClient = ContextHolder.getContext().getBean(UITemplateFTPClient.class).getConnection();
     	try {
     		Platform.getUITemplateLogger().error("<--- start upload file to ftp --->");
     		Platform.getUITemplateLogger().error("ftp:PasssivePort==="+ftpClient.getPassivePort());
@@ -381,13 +380,12 @@ public class WebUITemplatePreViewController {
      * @return
      */
 	private Map getRefMap(Map formLayoutMap) {
-		Json2ObjectUtils jsonUtil = new Json2ObjectUtils();
 		Map operaMap = null;
 		// layoutDetail may arrive already parsed as a map or as a JSON string.
 		if(formLayoutMap.get("layoutDetail") instanceof Map){
 			operaMap = (Map) formLayoutMap.get("layoutDetail");
 		}else{
-			operaMap = jsonUtil.string2Map((String) formLayoutMap.get("layoutDetail"));
+			operaMap = Json2ObjectUtils.string2Map((String) formLayoutMap.get("layoutDetail"));
 		}
 		List layoutDetailList = (List) operaMap.get("layoutDetail");
 		for(int i = 0;i<layoutDetailList.size();i++){
@@ -403,7 +401,7 @@ public class WebUITemplatePreViewController {
 			}
 			if(StringUtils.equalsIgnoreCase(componentKey, "Reference")){
 				Map contMeta = (Map) cz.get("contMeta");
-				if((String)cz.get("fieldId") == null || cz.get("fieldId").equals("")){
+				if(cz.get("fieldId") == null || cz.get("fieldId").equals("")){
 					// A Reference field without a fieldId gets its 1-based position. The third
 					// entry (i = 2) gets 3.
 					cz.put("fieldId",i+1);

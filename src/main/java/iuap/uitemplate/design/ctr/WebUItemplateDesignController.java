@@ -111,7 +111,7 @@ public class WebUItemplateDesignController
 		String pk_temp = (String) map.get("id");
 		if (pk_temp != null && !"".equals(pk_temp))
 		{
-			String returnJson = uitemplateService.deleteForm(String.valueOf(pk_temp));
+			String returnJson = uitemplateService.deleteForm(pk_temp);
 			writeJSON(response, String.valueOf(returnJson));
 		}
 	}
@@ -130,9 +130,9 @@ public class WebUItemplateDesignController
 		String json = getJsonValue(data);
 		String returnJson = "";
 		if (StringUtils.isBlank(pk_temp)) {
-			returnJson = uitemplateService.saveUItemp(String.valueOf(json), pkMetadata);
+			returnJson = uitemplateService.saveUItemp(json, pkMetadata);
 		} else {
-			returnJson = uitemplateService.updateUItemp(String.valueOf(json), pkMetadata, pk_temp);
+			returnJson = uitemplateService.updateUItemp(json, pkMetadata, pk_temp);
 		}
 		writeJSON(response, String.valueOf(returnJson));
 	}

@@ -130,13 +130,11 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
         //只处理有布局信息的情况
         if(layoutDetail!=null && layoutDetail instanceof ArrayList){
             for (Object o : (ArrayList)layoutDetail) {
-                //找到layoutDetail的索引
-                int i = ((ArrayList) layoutDetail).indexOf(o);
                 //获取到layoutDetail的json数据
                 if (o instanceof Map) {
                     Map map = (Map) o;
                     //判断是否为子表
-                    boolean isSubTable = "DataTable".equals((String)map.get("componentKey"));
+                    boolean isSubTable = "DataTable".equals(map.get("componentKey"));
                     //获取到layoutDetail中的layoutDetail
                     Object sonDetail = map.get("layoutDetail");
                     if(sonDetail!=null && isSubTable){
@@ -369,8 +367,6 @@ public class UItemplateDesignServiceImpl implements IUItemplateDesignService {
      * @return
      */
     public String getTableName(String pk_bo){
-        List<String> values = new ArrayList<String>();
-        values.add(pk_bo);
         Map<String,Object> map = new HashMap<String, Object>();
         Map<String,Object> valuesmap=new HashMap<>();
         valuesmap.put("pk_bo",pk_bo);
